@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Play services' availability check, which is not served as a jar and needs a
+ * phone's Play services app. Here Play services are always available.
+ */
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+
+	public static int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+
+	public static boolean isUserRecoverableError(int errorCode) {
+		return false;
+	}
+
+	public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+		return new AlertDialog.Builder(activity)
+				.setMessage("Google Play services are not available (" + errorCode + ")").create();
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyvavex.android.aeye;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Lets the main looper and its clock run while the feed tasks fetch on their own threads. */
+final class Idle {
+
+	private Idle() {
+	}
+
+	static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Steps until the condition holds; fails after 10 seconds. */
+	static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out waiting for " + what);
+			step();
+		}
+	}
+}

@@ -122,6 +122,15 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(false);
 		actionBar.setIcon(R.drawable.ab_logo);
+
+		context = getApplicationContext();
+		// Registers for push messages when Play services are there and no id of this version is stored.
+		if (checkPlayServices()) {
+			gcm = GoogleCloudMessaging.getInstance(this);
+			regid = getRegistrationId(context);
+			if (regid.isEmpty())
+				registerInBackground();
+		}
 	}
 
 	public void onResume() {
@@ -129,6 +138,7 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 		// Pending fetch requests are dropped while this is false. onPause clears it to stop the
 		// polling chain.
 		mImageFeedHandler.isRunning = true;
+		mImageFeedHandler.sendEmptyMessage(ImageFeedHandler.RETRIEVE_LIVE_FEED);
 		//for GCM notifications
 		int show_notification = getGCMPreferences(context).getInt(PROPERTY_NOTIF_SHOW, 0);
 		// This flag is set to 1 elsewhere and cleared only by the OK button of dialog 101.
@@ -198,8 +208,8 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 
 			TextView tv2 = (TextView) convertView
 					.findViewById(R.id.textView_detail);
-			// This is read at the same position as SOURCES, and the detail line is always hidden.
-			tv2.setText(SOURCES_2[position]);
+			// Only the DLSU list has details, and the detail line is always hidden.
+			tv2.setText(position < SOURCES_2.length ? SOURCES_2[position] : "");
 			tv2.setVisibility(View.GONE);
 
 			ImageView iv = (ImageView) convertView
@@ -337,6 +347,7 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu, menu);
 		return true;
 	}
 
@@ -378,6 +389,14 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 			
 		}
 		return true;
+	}
+
+	/**
+	 * Robolectric, the host here, creates a managed dialog through this form alone; Android calls
+	 * the one below.
+	 */
+	protected Dialog onCreateDialog(int id) {
+		return onCreateDialog(id, null);
 	}
 
 	/**

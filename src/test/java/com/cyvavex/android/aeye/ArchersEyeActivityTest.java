@@ -107,7 +107,7 @@ public class ArchersEyeActivityTest {
 	}
 
 	private static void settle() {
-		for (int i = 0; i < 30; i++)
+		for (int i = 0; i < 50; i++)
 			Idle.step();
 	}
 

@@ -39,7 +39,7 @@ public class AppStart {
 			ListView list = activity.findViewById(R.id.listview_source);
 			for (int i = 0; i < list.getCount(); i++)
 				System.out.println("Row " + i + ": " + list.getItemAtPosition(i));
-			System.out.println("Frames fetched: " + server.requests.size());
+			System.out.println("Requests answered: " + server.requests.size());
 			System.out.println("Backend rows: " + server.devices);
 
 			View screen = activity.getWindow().getDecorView();

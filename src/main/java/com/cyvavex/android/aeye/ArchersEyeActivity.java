@@ -135,21 +135,27 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 
 	public void onResume() {
 		super.onResume();
-		// Pending fetch requests are dropped while this is false. onPause clears it to stop the
-		// polling chain.
+		// Pending fetch requests are dropped while this is false. onPause clears it and drops the
+		// pending messages and the frame in flight, so a resume starts the only polling chain.
 		mImageFeedHandler.isRunning = true;
 		mImageFeedHandler.sendEmptyMessage(ImageFeedHandler.RETRIEVE_LIVE_FEED);
 		//for GCM notifications
 		int show_notification = getGCMPreferences(context).getInt(PROPERTY_NOTIF_SHOW, 0);
 		// This flag is set to 1 elsewhere and cleared only by the OK button of dialog 101.
-		if(show_notification == 1)
+		if(show_notification == 1) {
+			// Made anew each time, as a cached dialog keeps the message it was made with.
+			removeDialog(101);
 			showDialog(101);
+		}
 		
 	}
 
 	public void onPause() {
 		super.onPause();
 		mImageFeedHandler.isRunning = false;
+		mImageFeedHandler.removeCallbacksAndMessages(null);
+		if (mImageFeedTask != null)
+			mImageFeedTask.cancel(true);
 	}
 
 	

@@ -61,6 +61,14 @@ public class DetailViewActivity extends Activity implements ImageFeedTask.onImag
 		// Starts the fetch-and-display chain; each displayed frame schedules the next fetch.
 		mImageFeedHandler.sendEmptyMessage(ImageFeedHandler.RETRIEVE_LIVE_FEED);
 	}
+
+	public void onPause() {
+		super.onPause();
+		// Stops the chain: drops the pending fetch or update and the frame still in flight.
+		mImageFeedHandler.removeCallbacksAndMessages(null);
+		if (mImageFeedTask != null)
+			mImageFeedTask.cancel(true);
+	}
 	
 	
 	public boolean onCreateOptionsMenu(Menu menu) {

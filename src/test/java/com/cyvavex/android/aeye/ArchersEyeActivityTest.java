@@ -106,11 +106,6 @@ public class ArchersEyeActivityTest {
 		return intent;
 	}
 
-	private static void settle() {
-		for (int i = 0; i < 50; i++)
-			Idle.step();
-	}
-
 	@Test
 	public void showsTheDlsuListAndRestoresTheSavedRow() {
 		prefs("aeye_pref").edit().putInt("index", 3).commit();
@@ -134,13 +129,17 @@ public class ArchersEyeActivityTest {
 		assertTrue(mServer.requests.contains("http://webcam.dlsu.edu.ph/cam_1.jpg"));
 
 		mController.pause();
-		settle();
+		Idle.assertPollingStopped(mServer.requests);
 		int requests = mServer.requests.size();
-		settle();
-		assertEquals(requests, mServer.requests.size());
 
 		mController.resume();
 		Idle.until("polling again", () -> mServer.requests.size() > requests + 1);
+
+		// A quick pause and resume while polling leaves one chain: one fetch per 150 ms at most.
+		mController.pause().resume();
+		int resumed = mServer.requests.size();
+		Idle.settle();
+		assertTrue(mServer.requests.size() - resumed <= 2500 / 150 + 1);
 
 		mServer.stop();
 		mServer = null;

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -25,6 +26,7 @@ import stub.StubServer;
 public class DetailViewTest {
 
 	private StubServer mServer;
+	private ActivityController<DetailViewActivity> mController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -39,8 +41,8 @@ public class DetailViewTest {
 	/** Starts the detail screen as ArchersEyeActivity does and waits for the camera's frame. */
 	private TouchImageView showCamera(Intent extras, String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailViewActivity.class).putExtras(extras);
-		DetailViewActivity activity = Robolectric.buildActivity(DetailViewActivity.class, intent).setup().get();
-		TouchImageView view = (TouchImageView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		mController = Robolectric.buildActivity(DetailViewActivity.class, intent).setup();
+		TouchImageView view = (TouchImageView) ((ViewGroup) mController.get().findViewById(android.R.id.content)).getChildAt(0);
 		Idle.until(url, () -> mServer.requests.contains(url) && view.getDrawable() instanceof BitmapDrawable);
 		return view;
 	}
@@ -65,6 +67,13 @@ public class DetailViewTest {
 		int requests = mServer.requests.size();
 		Idle.until("the next frame", () -> mServer.requests.size() > requests + 1);
 		assertEquals(4f, scale(view.getImageMatrix()) / fitted, 0.001f);
+
+		// Leaving the screen stops the polling; coming back starts it again.
+		mController.pause();
+		Idle.assertPollingStopped(mServer.requests);
+		int paused = mServer.requests.size();
+		mController.resume();
+		Idle.until("polling again", () -> mServer.requests.size() > paused + 1);
 	}
 
 	@Test

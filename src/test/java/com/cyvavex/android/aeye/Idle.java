@@ -1,10 +1,12 @@
 package com.cyvavex.android.aeye;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Lets the main looper and its clock run while the feed tasks fetch on their own threads. */
@@ -20,6 +22,20 @@ final class Idle {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Steps for 2.5 seconds of the main looper's clock, long enough for a fetch in flight to end. */
+	static void settle() {
+		for (int i = 0; i < 50; i++)
+			step();
+	}
+
+	/** Lets a fetch in flight end, then checks that no new request comes while the clock runs on. */
+	static void assertPollingStopped(List<String> requests) {
+		settle();
+		int count = requests.size();
+		settle();
+		assertEquals(count, requests.size());
 	}
 
 	/** Steps until the condition holds; fails after 10 seconds. */

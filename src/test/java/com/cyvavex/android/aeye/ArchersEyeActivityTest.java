@@ -139,7 +139,7 @@ public class ArchersEyeActivityTest {
 		mController.pause().resume();
 		int resumed = mServer.requests.size();
 		Idle.settle();
-		assertTrue(mServer.requests.size() - resumed <= 2500 / 150 + 1);
+		assertTrue(mServer.requests.size() - resumed <= Idle.SETTLE_MILLIS / 150 + 1);
 
 		mServer.stop();
 		mServer = null;

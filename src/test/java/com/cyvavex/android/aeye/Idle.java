@@ -12,11 +12,15 @@ import java.util.function.BooleanSupplier;
 /** Lets the main looper and its clock run while the feed tasks fetch on their own threads. */
 final class Idle {
 
+	private static final int STEP_MILLIS = 50;
+	/** How much of the main looper's clock settle() runs. */
+	static final int SETTLE_MILLIS = 2500;
+
 	private Idle() {
 	}
 
 	static void step() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {
@@ -24,9 +28,9 @@ final class Idle {
 		}
 	}
 
-	/** Steps for 2.5 seconds of the main looper's clock, long enough for a fetch in flight to end. */
+	/** Steps for SETTLE_MILLIS of the main looper's clock, long enough for a fetch in flight to end. */
 	static void settle() {
-		for (int i = 0; i < 50; i++)
+		for (int i = 0; i < SETTLE_MILLIS / STEP_MILLIS; i++)
 			step();
 	}
 

@@ -454,9 +454,6 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 	}
 
 	private class ImageFeedHandler extends Handler {
-		/**
-		 * The literal 100 passed to sendEmptyMessageDelayed below is this value.
-		 */
 		public static final int RETRIEVE_LIVE_FEED = 100;
 		public static final int UPDATE_IMAGE_VIEW = 101;
 		
@@ -485,7 +482,7 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 						mImageFeedTask.execute(new String[]{ "" });
 					} else if (mSelectedMenu == 2) {
 						// no MMDA feed yet; keep polling
-						mImageFeedHandler.sendEmptyMessageDelayed(100, UPDATE_FREQUENCY);
+						mImageFeedHandler.sendEmptyMessageDelayed(RETRIEVE_LIVE_FEED, UPDATE_FREQUENCY);
 					}
 				}
 				break;
@@ -498,7 +495,7 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 					mFeedView.setImageDrawable(mDrawable);
 				// The next fetch is chained to the arrival of this frame, so a new request starts
 				// only after the previous result has been shown.
-				mImageFeedHandler.sendEmptyMessageDelayed(100, UPDATE_FREQUENCY);
+				mImageFeedHandler.sendEmptyMessageDelayed(RETRIEVE_LIVE_FEED, UPDATE_FREQUENCY);
 				break;
 			}
 		}

@@ -131,9 +131,8 @@ public class DetailViewActivity extends Activity implements ImageFeedTask.onImag
 					mTouch.setImageResource(R.color.black);
 				else
 					mTouch.setImageBitmap(((BitmapDrawable)mDrawable).getBitmap());
-				// 100 is RETRIEVE_LIVE_FEED, so the next fetch follows each displayed frame after
-				// the delay.
-				mImageFeedHandler.sendEmptyMessageDelayed(100, UPDATE_FREQUENCY);
+				// The next fetch follows each displayed frame after the delay.
+				mImageFeedHandler.sendEmptyMessageDelayed(RETRIEVE_LIVE_FEED, UPDATE_FREQUENCY);
 				break;
 			}
 		}

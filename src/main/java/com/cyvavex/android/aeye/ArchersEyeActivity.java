@@ -477,7 +477,7 @@ public class ArchersEyeActivity extends Activity implements ImageFeedTask.onImag
 						
 						mImageFeedTask = new MRTImageFeedTask(IPCameraObj.STATIONS[ipCameraID], 
 								adapter.getBound() == MRTFeedSourceAdapter.BOUND_NORTH ? 
-										1 : 3);
+										IPCameraObj.TICKET_NB : IPCameraObj.TICKET_SB);
 						mImageFeedTask.setImageFeedListener(ArchersEyeActivity.this);
 						mImageFeedTask.execute(new String[]{ "" });
 					} else if (mSelectedMenu == 2) {

@@ -119,7 +119,7 @@ public class DetailViewActivity extends Activity implements ImageFeedTask.onImag
 						// bound 10 is northbound
 						mImageFeedTask = new MRTImageFeedTask(IPCameraObj.STATIONS[ipCameraID], 
 								mBound == 10 ? 
-										1 : 3);
+										IPCameraObj.TICKET_NB : IPCameraObj.TICKET_SB);
 						mImageFeedTask.setImageFeedListener(DetailViewActivity.this);
 						mImageFeedTask.execute(new String[]{ "" });
 					}
